@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SocialFragmentTest {
+public class SocialFragmentTest extends AppTest {
 
     @Test
     public void listsTheFiveNetworksAndEachTapOpensIt() {
