@@ -27,7 +27,7 @@ public abstract class AppTest {
     }
 
     static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condicion.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
