@@ -11,19 +11,32 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.robolectric.fakes.RoboMenu;
 
 import stubs.StubServer;
 
 /**
  * Starts the stand-in of the news and video servers on the port that the JVM's proxy settings
- * name, and waits for what Volley delivers on the main looper, letting its clock run as
- * the real one does.
+ * name, picks menu entries, and waits for what Volley delivers on the main looper, letting its
+ * clock run as the real one does.
  */
 public abstract class AppTest {
 
     @BeforeClass
     public static void arrancarServidor() throws Exception {
         StubServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    /** Picks the menu entry with that title, as the user would. */
+    static void elegir(MainActivity activity, String titulo) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().equals(titulo)) {
+                activity.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void esperar(BooleanSupplier condicion) throws InterruptedException {

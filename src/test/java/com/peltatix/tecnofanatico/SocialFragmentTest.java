@@ -21,7 +21,7 @@ public class SocialFragmentTest extends AppTest {
     @Test
     public void listsTheFiveNetworksAndEachTapOpensIt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTest.elegir(activity, "Redes Sociales");
+        elegir(activity, "Redes Sociales");
         ListView list = (ListView) activity.findViewById(R.id.list);
         String[] titulos = {"Facebook", "Google+", "Instagram", "Twitter", "YouTube"};
         String[] cuentas = {"exampleaccount", "100000000000000000000", "exampleaccount", "exampleaccount", "examplechannel"};

@@ -27,7 +27,7 @@ public class YoutubeFragmentTest extends AppTest {
 
     private void abrirVideos() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTest.elegir(activity, "Youtube");
+        elegir(activity, "Youtube");
         list = (RecyclerView) activity.findViewById(R.id.list);
         esperar(() -> list.getAdapter().getItemCount() == 10);
     }
