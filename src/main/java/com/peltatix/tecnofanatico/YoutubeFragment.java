@@ -41,7 +41,8 @@ public class YoutubeFragment extends Fragment {
      */
     private static final String URL_SIGUIENTE = "https://www.googleapis.com/youtube/v3/search?part=id%2Csnippet&channelId=YOUR_CHANNEL_ID&maxResults=10&order=date&type=video&key=YOUR_API_KEY&pageToken=";
     /**
-     * Empty until the first response arrives, then holds the token for the next page.
+     * Empty until the first response arrives, then holds the token for the next page, or null once
+     * a response has none, as the last page has none.
      */
     private String pageToken = "";
     private boolean mPendingRequest = false;
@@ -65,9 +66,11 @@ public class YoutubeFragment extends Fragment {
         adapter = new CustomListAdapterYoutube(getActivity(), movieList);
         listView.setAdapter(adapter);
         listView.setLayoutManager(mLayoutManager);
-        // The first page loads here, before any scrolling. Later pages come from the scroll
-        // listener.
-        cargarMasVideos(URL);
+        // The first page loads here, before any scrolling, unless the kept list already holds it.
+        // Later pages come from the scroll listener.
+        if (movieList.isEmpty()) {
+            cargarMasVideos(URL);
+        }
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -84,7 +87,7 @@ public class YoutubeFragment extends Fragment {
                         // and 3 visible, 7 + 3 >= 10 triggers a load.
                         if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount)
                         {
-                            if(!mPendingRequest){
+                            if(!mPendingRequest && pageToken != null){
                                 cargarMasVideos(URL_SIGUIENTE + pageToken);
                             }
 
@@ -127,10 +130,10 @@ public class YoutubeFragment extends Fragment {
                         HideLoading();
                         try {
                             // A response whose nextPageToken equals the stored one is treated as
-                            // already shown and skipped. When the field is absent, getString
-                            // throws and none of that response's items are added.
-                            if(!pageToken.equals(response.getString("nextPageToken"))){
-                                pageToken = response.getString("nextPageToken");
+                            // already shown and skipped. The last page has none: its items are
+                            // added and pageToken becomes null, which ends the paging.
+                            if(!pageToken.equals(response.optString("nextPageToken", null))){
+                                pageToken = response.optString("nextPageToken", null);
                                 JSONArray items = response.getJSONArray("items");
                                 for (int i = 0; i < items.length(); i++) {
                                     // Each item has its own try, so an entry missing its title,
@@ -162,6 +165,7 @@ public class YoutubeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                HideLoading();
             }
         });
         movieReq.setTag(TAG);

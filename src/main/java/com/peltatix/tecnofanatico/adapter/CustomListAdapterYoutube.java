@@ -64,12 +64,14 @@ public class CustomListAdapterYoutube extends RecyclerView.Adapter<CustomListAda
         if (imageLoader == null) {
             imageLoader = AppController.getInstance().getImageLoader();
         }
-        // A thumbnail URL that is the literal text "null" sets no image, so a recycled row keeps
-        // the image it last showed.
+        // A thumbnail URL that is the literal text "null" clears the image that a recycled row
+        // last showed.
         if (!movieItems.get(i).getThumbnailUrl().equals("null") && !movieItems.get(i).getThumbnailUrl().equals(null)) {
             viewHolder.imagen.setImageUrl(movieItems.get(i).getThumbnailUrl(), imageLoader);
             viewHolder.imagen.setDefaultImageResId(R.drawable.ic_launcher);
             viewHolder.imagen.setErrorImageResId(R.drawable.ic_launcher);
+        } else {
+            viewHolder.imagen.setImageUrl(null, imageLoader);
         }
     }
 
