@@ -173,11 +173,14 @@ public class TabletasFragment extends Fragment {
                                     imageThumb = items.getJSONObject(i).getJSONObject("thumbnail_images").getJSONObject("thumbnail").getString("url");
                                 }catch (Exception e){
                                     // Posts without thumbnail_images take images from their first
-                                    // attachment. If that is missing too, the exception reaches
-                                    // the outer catch, and the rest of this page's posts are not
-                                    // added.
-                                    imageFull = items.getJSONObject(i).getJSONArray("attachments").getJSONObject(0).getJSONObject("images").getJSONObject("full").getString("url");
-                                    imageThumb = items.getJSONObject(i).getJSONArray("attachments").getJSONObject(0).getJSONObject("images").getJSONObject("thumbnail").getString("url");
+                                    // attachment. If that is missing too, the post is added
+                                    // without images.
+                                    try{
+                                        imageFull = items.getJSONObject(i).getJSONArray("attachments").getJSONObject(0).getJSONObject("images").getJSONObject("full").getString("url");
+                                        imageThumb = items.getJSONObject(i).getJSONArray("attachments").getJSONObject(0).getJSONObject("images").getJSONObject("thumbnail").getString("url");
+                                    }catch (Exception e2){
+                                        e2.printStackTrace();
+                                    }
                                 }
                                 NewsModel newsModel = new NewsModel(items.getJSONObject(i).getLong("id"),items.getJSONObject(i).getString("title")
                                         ,items.getJSONObject(i).getString("url"),imageThumb,imageFull,items.getJSONObject(i).getString("date"),items.getJSONObject(i).getString("content")
@@ -195,9 +198,9 @@ public class TabletasFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                // Only the lock is released on error. mActualPag stays the same, so the next
-                // scroll retries the same page.
-                mPendingRequest = false;
+                // The loading view is hidden and the lock released on error. mActualPag stays the
+                // same, so the next scroll retries the same page.
+                HideLoading();
 
             }
         });
@@ -224,8 +227,9 @@ public class TabletasFragment extends Fragment {
     public void onResume() {
         super.onResume(); //se reanudo el fragmento
         // Unless fueADetalle is set, the list is rebuilt from page 1 with a new adapter on every
-        // resume.
+        // resume, and a page still in flight for the old list is cancelled.
         if(!fueADetalle){
+            AppController.getInstance().getRequestQueue().cancelAll(TAG);
             mActualPag = 0;
             newsList = new ArrayList<>();
             adapter = new NewsListAdapter(getActivity(), newsList);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +18,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.peltatix.tecnofanatico.adapter.NewsListAdapter;
+import com.peltatix.tecnofanatico.model.NewsModel;
 
+import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Test;
@@ -57,11 +62,32 @@ public class TabletasFragmentTest extends AppTest {
         assertEquals("Cómo elegir la funda de tu tableta", fila(2).titulo.getText().toString());
         esperarImagen(fila(2).imagen);
         assertTrue(StubServer.peticiones.contains("http://www.news.example/uploads/103/thumbnail.png"));
+
+        // The row, bound again to a post whose thumbnail is "null", no longer shows that image.
+        NewsListAdapter.ViewHolder primera = fila(0);
+        Bitmap anterior = ((BitmapDrawable) primera.imagen.getDrawable()).getBitmap();
+        ((NewsListAdapter) list.getAdapter()).updateList(Collections.singletonList(
+                new NewsModel(1, "Sin imagen", "", "null", "null", "2026-12-14 18:30:00", "", "", false)));
+        esperar(() -> ((BitmapDrawable) primera.imagen.getDrawable()).getBitmap() != anterior);
     }
 
     @Test
-    public void scrollingToTheEndLoadsPageTwo() throws InterruptedException {
+    public void scrollingToTheEndLoadsPageTwoAfterAFailedTry() throws Exception {
         abrirNoticias();
+        View loading = activity.findViewById(R.id.loading);
+        // With the server out of reach the request fails, and the loading view goes away.
+        String puerto = System.getProperty("http.proxyPort");
+        try (ServerSocket cerrado = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(cerrado.getLocalPort()));
+        }
+        try {
+            list.scrollBy(0, 10000);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            esperar(() -> loading.getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("http.proxyPort", puerto);
+        }
+        list.scrollBy(0, -100);
         list.scrollBy(0, 10000);
         esperar(() -> list.getAdapter().getItemCount() == 12);
         assertTrue(StubServer.peticiones.contains(TabletasFragment.API_URL + "page=2"));

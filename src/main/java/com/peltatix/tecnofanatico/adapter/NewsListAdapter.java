@@ -140,11 +140,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         if (imageLoader == null) {
             imageLoader = AppController.getInstance().getImageLoader();
         }
-        // Same rule as the title: a "null" thumbnail URL leaves the recycled image in place.
+        // A "null" thumbnail URL clears the image that a recycled row last showed.
         if (!newsItems.get(i).getThumbUrl().equals("null") && !newsItems.get(i).getThumbUrl().equals(null)) {
             viewHolder.imagen.setImageUrl(newsItems.get(i).getThumbUrl(), imageLoader);
             viewHolder.imagen.setDefaultImageResId(R.drawable.ic_launcher);
             viewHolder.imagen.setErrorImageResId(R.drawable.ic_launcher);
+        } else {
+            viewHolder.imagen.setImageUrl(null, imageLoader);
         }
     }
 
