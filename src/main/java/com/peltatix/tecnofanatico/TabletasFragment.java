@@ -51,7 +51,7 @@ public class TabletasFragment extends Fragment {
      * and after that succeeds, page=2.
      */
     private int mActualPag = 0;
-    LinearLayout tvCargando;
+    LinearLayout layoutCargando;
     /**
      * True while a request is in flight, so the scroll listener cannot queue the same page twice.
      */
@@ -74,7 +74,7 @@ public class TabletasFragment extends Fragment {
         adapter = new NewsListAdapter(getActivity(), newsList);
         final View rootView = inflater.inflate(R.layout.fragment_news, container, false);
         listView = (RecyclerView) rootView.findViewById(R.id.list);
-        tvCargando = (LinearLayout) rootView.findViewById(R.id.loading);
+        layoutCargando = (LinearLayout) rootView.findViewById(R.id.loading);
         listView.setAdapter(adapter);
         listView.setLayoutManager(mLayoutManager);
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -119,12 +119,12 @@ public class TabletasFragment extends Fragment {
 
     private void ShowLoading(){//El Loading se muestra cuando se esta cargando el siguiente lote de noticias.
         mPendingRequest = true;
-        tvCargando.setVisibility(View.VISIBLE);
+        layoutCargando.setVisibility(View.VISIBLE);
     }
 
     private void HideLoading(){
         mPendingRequest = false;
-        tvCargando.setVisibility(View.GONE);
+        layoutCargando.setVisibility(View.GONE);
     }
     public static long getMinutesDifference(long timeStart, long timeStop) {
 
@@ -140,7 +140,7 @@ public class TabletasFragment extends Fragment {
         // ignored.
         ShowLoading();
         String url = API_URL + "page=" + String.valueOf(mActualPag +1);
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, url,null,
+        JsonObjectRequest newsReq = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -205,9 +205,9 @@ public class TabletasFragment extends Fragment {
             }
         });
         // The tag is MainActivity's simple name, so any class using that same TAG value shares it.
-        movieReq.setTag(TAG);
+        newsReq.setTag(TAG);
 
-        AppController.getInstance().addToRequestQueue(movieReq,TAG);
+        AppController.getInstance().addToRequestQueue(newsReq,TAG);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class YoutubeFragment extends Fragment {
      */
     private String pageToken = "";
     private boolean mPendingRequest = false;
-    private List<Video> movieList = new ArrayList<Video>();
-    LinearLayout tvCargando;
+    private List<Video> videoList = new ArrayList<Video>();
+    LinearLayout layoutCargando;
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
     @Override
     public void onCreate(final Bundle saveInstanceState){
@@ -61,14 +61,14 @@ public class YoutubeFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.youtube_list, container, false);
         listView = (RecyclerView) rootView.findViewById(R.id.list);
-        tvCargando = (LinearLayout) rootView.findViewById(R.id.loading);
+        layoutCargando = (LinearLayout) rootView.findViewById(R.id.loading);
 
-        adapter = new CustomListAdapterYoutube(getActivity(), movieList);
+        adapter = new CustomListAdapterYoutube(getActivity(), videoList);
         listView.setAdapter(adapter);
         listView.setLayoutManager(mLayoutManager);
         // The first page loads here, before any scrolling, unless the kept list already holds it.
         // Later pages come from the scroll listener.
-        if (movieList.isEmpty()) {
+        if (videoList.isEmpty()) {
             cargarMasVideos(URL);
         }
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -110,19 +110,19 @@ public class YoutubeFragment extends Fragment {
 
     private void ShowLoading(){
         mPendingRequest = true;
-        tvCargando.setVisibility(View.VISIBLE);
+        layoutCargando.setVisibility(View.VISIBLE);
     }
 
     private void HideLoading(){
         mPendingRequest = false;
-        tvCargando.setVisibility(View.GONE);
+        layoutCargando.setVisibility(View.GONE);
     }
 
     public void cargarMasVideos(String urlConsultado){
 
         ShowLoading();
 
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, urlConsultado,null,
+        JsonObjectRequest videoReq = new JsonObjectRequest(Request.Method.GET, urlConsultado,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -140,13 +140,13 @@ public class YoutubeFragment extends Fragment {
                                     // medium thumbnail or videoId is skipped alone while the rest
                                     // are still added.
                                     try {
-                                        Video movie = new Video();
-                                        movie.setTitle(items.getJSONObject(i).getJSONObject("snippet").getString("title"));
-                                        movie.setThumbnailUrl(items.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails")
+                                        Video video = new Video();
+                                        video.setTitle(items.getJSONObject(i).getJSONObject("snippet").getString("title"));
+                                        video.setThumbnailUrl(items.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails")
                                                 .getJSONObject("medium").getString("url"));
-                                        movie.setId(items.getJSONObject(i).getJSONObject("id").getString("videoId"));
+                                        video.setId(items.getJSONObject(i).getJSONObject("id").getString("videoId"));
 
-                                        movieList.add(movie);
+                                        videoList.add(video);
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -168,8 +168,8 @@ public class YoutubeFragment extends Fragment {
                 HideLoading();
             }
         });
-        movieReq.setTag(TAG);
-        AppController.getInstance().addToRequestQueue(movieReq);
+        videoReq.setTag(TAG);
+        AppController.getInstance().addToRequestQueue(videoReq);
     }
     @Override
     public void onStop() {

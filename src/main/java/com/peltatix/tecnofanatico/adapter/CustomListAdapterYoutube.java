@@ -24,12 +24,12 @@ public class CustomListAdapterYoutube extends RecyclerView.Adapter<CustomListAda
 
     private Context context;
     private LayoutInflater inflater;
-    private List<Video> movieItems;
+    private List<Video> videoItems;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
     public CustomListAdapterYoutube(Context context, List<Video> dataset) {
         this.context = context;
-        this.movieItems = dataset;
+        this.videoItems = dataset;
     }
 
     /**
@@ -37,7 +37,7 @@ public class CustomListAdapterYoutube extends RecyclerView.Adapter<CustomListAda
      * on the next bind.
      */
     public void updateList(List<Video> data) {
-        movieItems = data;
+        videoItems = data;
         notifyDataSetChanged();
     }
 
@@ -50,15 +50,15 @@ public class CustomListAdapterYoutube extends RecyclerView.Adapter<CustomListAda
 
     @Override
     public void onBindViewHolder(CustomListAdapterYoutube.ViewHolder viewHolder, int i) {
-        Video noticia = movieItems.get(i);
+        Video video = videoItems.get(i);
 
-        String tit = noticia.getTitle();
+        String tit = video.getTitle();
         // Titles over 61 characters are cut to the first 61 plus "...", so an 80-character title
         // shows as 64.
         if (tit.length() > 61) {
-            viewHolder.titulo.setText(noticia.getTitle().substring(0, 61) + "...");
+            viewHolder.titulo.setText(video.getTitle().substring(0, 61) + "...");
         } else {
-            viewHolder.titulo.setText(noticia.getTitle());
+            viewHolder.titulo.setText(video.getTitle());
         }
 
         if (imageLoader == null) {
@@ -66,8 +66,8 @@ public class CustomListAdapterYoutube extends RecyclerView.Adapter<CustomListAda
         }
         // A thumbnail URL that is the literal text "null" clears the image that a recycled row
         // last showed.
-        if (!movieItems.get(i).getThumbnailUrl().equals("null") && !movieItems.get(i).getThumbnailUrl().equals(null)) {
-            viewHolder.imagen.setImageUrl(movieItems.get(i).getThumbnailUrl(), imageLoader);
+        if (!videoItems.get(i).getThumbnailUrl().equals("null") && !videoItems.get(i).getThumbnailUrl().equals(null)) {
+            viewHolder.imagen.setImageUrl(videoItems.get(i).getThumbnailUrl(), imageLoader);
             viewHolder.imagen.setDefaultImageResId(R.drawable.ic_launcher);
             viewHolder.imagen.setErrorImageResId(R.drawable.ic_launcher);
         } else {
@@ -77,7 +77,7 @@ public class CustomListAdapterYoutube extends RecyclerView.Adapter<CustomListAda
 
     @Override
     public int getItemCount() {
-        return movieItems.size();
+        return videoItems.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -104,7 +104,7 @@ public class CustomListAdapterYoutube extends RecyclerView.Adapter<CustomListAda
             // getPosition() is read at click time, so the id belongs to whatever item is bound to
             // this holder now.
             Intent intent = new Intent(context,PlayerYouTubeFrag.class);
-            intent.putExtra("id",movieItems.get(getPosition()).getId());
+            intent.putExtra("id",videoItems.get(getPosition()).getId());
             context.startActivity(intent);
         }
     }
