@@ -80,24 +80,20 @@ public class TabletasFragment extends Fragment {
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                boolean loading = true;
                 if (dy > 0) //check for scroll down
                 {
                     int visibleItemCount = mLayoutManager.getChildCount();
                     int totalItemCount = mLayoutManager.getItemCount();
                     int pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    if (loading)
+                    // Fires once the last item is on screen. With 10 items, the first visible
+                    // at 6 and 4 visible, 6 + 4 >= 10. Only downward scrolls reach this check.
+                    if ((visibleItemCount + pastVisiblesItems) >= totalItemCount)
                     {
-                        // Fires once the last item is on screen. With 10 items, the first visible
-                        // at 6 and 4 visible, 6 + 4 >= 10. Only downward scrolls reach this check.
-                        if ((visibleItemCount + pastVisiblesItems) >= totalItemCount)
-                        {
-                            if(!mPendingRequest){
-                                CargarNoticias();
-                            }
-
+                        if(!mPendingRequest){
+                            CargarNoticias();
                         }
+
                     }
                 }
             }
@@ -130,9 +126,7 @@ public class TabletasFragment extends Fragment {
 
         // Integer division truncates, so 299,999 ms gives 4 and 300,000 gives 5. The result is
         // negative when timeStop precedes timeStart.
-        long diffMinutes = ((timeStop - timeStart) / (60000));
-
-        return diffMinutes;
+        return (timeStop - timeStart) / 60000;
 
     }
     private void CargarNoticias(){

@@ -74,24 +74,20 @@ public class YoutubeFragment extends Fragment {
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                boolean loading = true;
                 if (dy > 0) //check for scroll down
                 {
                     int visibleItemCount = mLayoutManager.getChildCount();
                     int totalItemCount = mLayoutManager.getItemCount();
                     int pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    if (loading)
+                    // Same end-of-list test as for news. With 10 items, the first visible at 7
+                    // and 3 visible, 7 + 3 >= 10 triggers a load.
+                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount)
                     {
-                        // Same end-of-list test as for news. With 10 items, the first visible at 7
-                        // and 3 visible, 7 + 3 >= 10 triggers a load.
-                        if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount)
-                        {
-                            if(!mPendingRequest && pageToken != null){
-                                cargarMasVideos(URL_SIGUIENTE + pageToken);
-                            }
-
+                        if(!mPendingRequest && pageToken != null){
+                            cargarMasVideos(URL_SIGUIENTE + pageToken);
                         }
+
                     }
                 }
             }
